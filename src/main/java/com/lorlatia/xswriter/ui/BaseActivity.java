@@ -42,6 +42,7 @@ public class BaseActivity extends SherlockActivity {
     long second = (deadline - System.currentTimeMillis()) / 1000;
     if (second > 0 || words > 0) return;
     Intent it = new Intent("com.lorlatia.xswriter.STOP");
+    it.setPackage(getPackageName());
     startService(it);
   }
 
@@ -85,8 +86,8 @@ public class BaseActivity extends SherlockActivity {
   public void setUserId(long id) {
     prefs.edit().putLong("user_id", id).commit();
     setDefaultVolumeId(-1);
-    getApp().setListChanged(true);
-    getApp().setDataChanged(true);
+    getApp().setBookDirty(true);
+    getApp().setDocumentDirty(true);
   }
 
   /**
@@ -155,6 +156,7 @@ public class BaseActivity extends SherlockActivity {
     lifecycle = new LifecycleHelper();
     activityHelper = new ActivityHelper(this);
     lifecycle.attach(this);
+    darkTheme = prefs.getBoolean("evening_mode", false);
 
     this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 

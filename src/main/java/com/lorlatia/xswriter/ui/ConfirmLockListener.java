@@ -26,6 +26,7 @@ class ConfirmLockListener implements DialogInterface.OnClickListener {
     // Committed before START is sent and the restart, so both see the new values.
     editor.commit();
     Intent it = new Intent("com.lorlatia.xswriter.START");
+    it.setPackage(owner.activity.getPackageName());
     owner.activity.startService(it);
     owner.activity.showToast("已锁定");
     owner.activity.restart();

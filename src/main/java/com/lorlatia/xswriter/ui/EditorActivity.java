@@ -108,8 +108,8 @@ public class EditorActivity extends BaseActivity {
             volumeId = findFirstVolumeId();
 
             if (volumeId == -1) {
-                long folderId = DocumentStore.createItem(0, "外部文件");
-                volumeId = DocumentStore.createItem(folderId, "默认卷");
+                long folderId = volumeStore.createItem(0, "外部文件");
+                volumeId = volumeStore.createItem(folderId, "默认卷");
             }
 
             prefs.edit().putLong("default_volume_id", volumeId).commit();
@@ -119,9 +119,9 @@ public class EditorActivity extends BaseActivity {
             // prefix + "abcde"; an empty body gives the prefix alone.
             title = body.length() > 5 ? "外部文件：" + body.substring(0, 5) : "外部文件：" + body;
         }
-        getWriterApplication().setBusy(true);
-        long documentId = DocumentStore.createItem(volumeId, title);
-        DocumentStore.saveBody(documentId, body);
+        getApp().setDocumentDirty(true);
+        long documentId = volumeStore.createItem(volumeId, title);
+        volumeStore.saveBody(documentId, body);
         return documentId;
     }
 
@@ -138,7 +138,7 @@ public class EditorActivity extends BaseActivity {
         // Writes only when the text changed, and refreshes the cached body so later reads of
         // currentDocument see the saved text.
         if (!text.equals(currentDocument.getBody())) {
-            DocumentStore.saveBody(currentDocument.getId(), text);
+            volumeStore.saveBody(currentDocument.getId(), text);
             currentDocument.setBody(text);
         }
     }
@@ -273,7 +273,7 @@ public class EditorActivity extends BaseActivity {
         ListView listView = (ListView) dialog.findViewById(R.id.selector_listview);
         ColorAdapter adapter = new ColorAdapter(this,
                 R.layout.listview_file_item,
-                EditorOptions.TEXT_COLORS);
+                EditorOptions.TEXT_COLOR_LABELS);
         adapter.setSelectedPosition(prefs.getInt("text_color_position", 0));
         listView.setAdapter(adapter);
         dialog.show();
@@ -323,16 +323,16 @@ public class EditorActivity extends BaseActivity {
         autoSaveText = (TextView) statusBar.findViewById(R.id.auto_save);
 
         documentBody = (EditText) findViewById(R.id.document_body);
-        currentDocument = DocumentStore.getDocument(documentId);
-        currentVolume = DocumentStore.getVolume(currentDocument.getParentId());
+        currentDocument = volumeStore.findArticle(documentId);
+        currentVolume = volumeStore.findArticle(currentDocument.getParentId());
         // A new empty document in indent mode is seeded with two full-width spaces and reloaded,
         // so currentDocument matches what is stored.
         if (prefs.getBoolean("editor_indent", false) && currentDocument.getBody().length() == 0) {
-            DocumentStore.saveBody(documentId, "　　");
-            currentDocument = DocumentStore.getDocument(documentId);
+            volumeStore.saveBody(documentId, "　　");
+            currentDocument = volumeStore.findArticle(documentId);
         }
         documentBody.setText(currentDocument.getBody());
-        historyManager = getWriterApplication().getHistoryManager(documentId);
+        historyManager = getApp().getHistoryManager(documentId);
 
         wordCountView = (TextView) statusBar.findViewById(R.id.word_count);
         wordCountMinuteView = (TextView) statusBar.findViewById(R.id.word_count_minute);
@@ -390,7 +390,7 @@ public class EditorActivity extends BaseActivity {
 
             ExportUtils.share(
                     this,
-                    DocumentStore.getVolume(currentVolume.getParentId()).getTitle(),
+                    volumeStore.findArticle(currentVolume.getParentId()).getTitle(),
                     currentVolume.getTitle(),
                     currentDocument.getTitle(),
                     currentDocument.getBody());

@@ -145,9 +145,9 @@ public class FileListActivity extends BaseActivity{
 	private boolean isMovable(long documentId) {
         boolean movable = false;
         try {
-            Article document = documentStore.findArticle(documentId);
+            Article document = volumeStore.findArticle(documentId);
             Long parentId = document.getParentId();
-            Article parentVoluem = documentStore.findArticle(parentId.longValue());
+            Article parentVoluem = volumeStore.findArticle(parentId.longValue());
             if (parentVoluem != null && parentVoluem.getParentId().longValue() == 0
                     && !document.isVolume() && !parentVoluem.isVolume()) {
                 movable = true;
@@ -169,9 +169,9 @@ public class FileListActivity extends BaseActivity{
 	 * current volume. A size of 1 or less means the current volume is the only one.
 	 */
 	private void showMoveDialog(long articleId) {
-        Article article = documentStore.findArticle(currentBookId);
+        Article article = volumeStore.findArticle(currentBookId);
         long parentVoluemId = article.getParentId();
-        List<Article> documents = documentStore.listArticles(Long.valueOf(parentVoluemId));
+        List<Article> documents = volumeStore.getChildren(Long.valueOf(parentVoluemId));
         if (documents.size() <= 1) {
             showToast("没有其他卷可移动");
             return;
@@ -209,8 +209,8 @@ public class FileListActivity extends BaseActivity{
         if (currentBookId == -1) {
             bookTitle = "没有书籍";
         } else {
-            Article document = documentStore.findArticle(currentBookId);
-            String parentTitle = documentStore.findArticle(document.getParentId().longValue()).getTitle();
+            Article document = volumeStore.findArticle(currentBookId);
+            String parentTitle = volumeStore.findArticle(document.getParentId().longValue()).getTitle();
             bookTitle = document.getTitle();
             if(bookTitle.equals("默认卷")){
             	bookTitle = parentTitle;
@@ -249,7 +249,7 @@ public class FileListActivity extends BaseActivity{
         if (getApp().isDocumentDirty() || forceUpdate) {
             documentTitles.clear();
             documents.clear();
-            documents.addAll(documentStore.listArticles(Long.valueOf(currentBookId)));
+            documents.addAll(volumeStore.getChildren(Long.valueOf(currentBookId)));
 
             for (Article document : documents) {
                 documentTitles.add(document.getTitle());
@@ -332,11 +332,11 @@ public class FileListActivity extends BaseActivity{
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // Share and copy send the article's loaded content, not its title.
-            intent.putExtra(Intent.EXTRA_TEXT, documentStore.loadArticle(article.getId().longValue()).getContent());
+            intent.putExtra(Intent.EXTRA_TEXT, volumeStore.findArticle(article.getId().longValue()).getBody());
             startActivity(Intent.createChooser(intent, "分享'" + article.getTitle() + "'到:"));
         } else if(item.getOrder() == 5){
         	ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
-        	cmb.setText(documentStore.loadArticle(article.getId().longValue()).getContent());
+        	cmb.setText(volumeStore.findArticle(article.getId().longValue()).getBody());
         	showToast("复制成功");
         } else if (item.getOrder() == 6) {
             confirmDeleteArticle(article);
@@ -382,7 +382,7 @@ public class FileListActivity extends BaseActivity{
         dragSortListView.setOnItemClickListener(new DocumentItemClickListener(this));
         // The drop listener receives the same documents list that refresh refills, so a reorder
         // acts on the live list.
-        dragSortListView.setDropListener(new DocumentDropListener(documentAdapter, documents, documentStore));
+        dragSortListView.setDropListener(new DocumentDropListener(documentAdapter, documents, volumeStore));
         // The app icon toggles the sliding menu
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -23,7 +23,7 @@ public class LoginActivity extends BaseActivity {
      * The views update either way because the import button depends on hasImportableArticles.
      */
     public void importNonUserArticle(View view) {
-        boolean ok = documentStore.importNonUserArticle();
+        boolean ok = volumeStore.importNonUserArticle();
         if (ok) {
             showToast("导入成功");
             getApp().setBookDirty(true);
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
             findViewById(R.id.logout_panel).setVisibility(View.GONE);
         }
 
-        if (documentStore.hasImportableArticles()) {
+        if (volumeStore.hasImportableArticles()) {
             findViewById(R.id.login_bt_import).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.login_bt_import).setVisibility(View.GONE);

@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.fgjf.gjr.R;
-import com.lorlatia.xswriter.util.LifecycleHelper;
-import com.lorlatia.xswriter.util.SessionTracker;
+import com.lorlatia.xswriter.helper.LifecycleHelper;
+import com.lorlatia.xswriter.helper.SessionTracker;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 
@@ -24,14 +24,14 @@ public class SettingActivity extends SherlockPreferenceActivity {
     boolean eveningMode = false;
     SharedPreferences preferences;
 
-    private void setEditSummary(EditTextPreference pref, String value) {
+    void setEditSummary(EditTextPreference pref, String value) {
         pref.setSummary(value);
     }
 
     /**
      * Falls back to the first entry when the value matches no entry value, including a null value.
      */
-    private void setListSummary(ListPreference list, String value) {
+    void setListSummary(ListPreference list, String value) {
         int index = 0;
         for (int i = 0; i < list.getEntryValues().length; ++i) {
             if (list.getEntryValues()[i].equals(value)) {

@@ -88,7 +88,7 @@ public class VolumeManagementActivity extends BaseActivity {
    * position; titles is the adapter's own list, so it is cleared in place.
    */
   protected void reloadVolumes() {
-    getApp().setListChanged(true);
+    getApp().setBookDirty(true);
     volumes.clear();
     volumes.addAll(volumeStore.getChildren(parentId));
     titles.clear();
@@ -107,7 +107,7 @@ public class VolumeManagementActivity extends BaseActivity {
     final int index = info.position;
     final Article volume = volumes.get(index);
     // Flagged before any choice, even for the order hint or a later cancel.
-    getApp().setDataChanged(true);
+    getApp().setDocumentDirty(true);
     // Orders match onCreateContextMenu: 0 rename, 1 move, 2 hint, 3 delete.
     if (item.getOrder() == 0) {
       showVolumeDialog(index);
@@ -121,7 +121,7 @@ public class VolumeManagementActivity extends BaseActivity {
       alert.setTitle("删除");
       alert.setIcon(android.R.drawable.ic_dialog_alert);
       alert.setMessage("确定删除吗?");
-      alert.setNegativeButton("取消", new CancelDeleteListener(this));
+      alert.setNegativeButton("取消", new CancelDialogListener(this));
       alert.setPositiveButton("确定", new DeleteConfirmListener(this, volume));
       AlertDialog ad = alert.create();
       ad.show();
@@ -198,7 +198,7 @@ public class VolumeManagementActivity extends BaseActivity {
     String title = item.getTitle().toString();
     // Matched by title, since the item is added without an id.
     if (getString(R.string.new_document).equals(title)) {
-      getApp().setDataChanged(true);
+      getApp().setDocumentDirty(true);
       showVolumeDialog(-1);
     }
     return super.onOptionsItemSelected(item);

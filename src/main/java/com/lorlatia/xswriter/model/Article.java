@@ -1,0 +1,48 @@
+package com.lorlatia.xswriter.model;
+
+/**
+ * One row of the article store: a book (parent 0), a volume (parent a book) or a chapter (parent a
+ * volume).
+ */
+public class Article {
+  private final Long id;
+  private final Long parentId;
+  private final String title;
+  private String body;
+  private final boolean volume;
+
+  public Article(long id, long parentId, String title, String body, boolean volume) {
+    this.id = id;
+    this.parentId = parentId;
+    this.title = title;
+    this.body = body;
+    this.volume = volume;
+  }
+
+  public Long getId() {
+    return id;
+  }
+
+  public Long getParentId() {
+    return parentId;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getBody() {
+    return body;
+  }
+
+  public void setBody(String body) {
+    this.body = body;
+  }
+
+  /**
+   * True for an article that holds text (a chapter), false for books and volumes.
+   */
+  public boolean isVolume() {
+    return volume;
+  }
+}
