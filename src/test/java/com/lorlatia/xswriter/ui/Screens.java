@@ -9,18 +9,20 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.fgjf.gjr.R;
 
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,10 +47,18 @@ class Screens {
 
   /** Picks an options menu item, or one of its submenu, by title. */
   static void menu(Activity activity, String title) {
-    RoboMenu menu = new RoboMenu(activity);
+    MenuBuilder menu = new MenuBuilder(activity);
     activity.onCreateOptionsMenu(menu);
-    RoboMenuItem item = menu.findMenuItem(title);
-    activity.onOptionsItemSelected(item);
+    activity.onOptionsItemSelected(find(menu, title));
+  }
+
+  private static MenuItem find(Menu menu, String title) {
+    MenuItem found = null;
+    for (int i = 0; i < menu.size() && found == null; i++) {
+      MenuItem item = menu.getItem(i);
+      found = title.contentEquals(item.getTitle()) ? item : item.hasSubMenu() ? find(item.getSubMenu(), title) : null;
+    }
+    return found;
   }
 
   /** Picks the context menu item of this order on the list row at position. */
