@@ -76,7 +76,9 @@ public class VolumeStore extends SQLiteOpenHelper {
     SQLiteStatement insert = db.compileStatement("INSERT INTO article (parent, user, title, ord)"
         + " SELECT ?, ?, ?, IFNULL(MAX(ord), 0) + 1 FROM article");
     insert.bindAllArgsAsStrings(new String[] {String.valueOf(parentId), userId(), title});
-    return insert.executeInsert();
+    long id = insert.executeInsert();
+    insert.close();
+    return id;
   }
 
   public void saveBody(long id, String body) {
