@@ -57,10 +57,12 @@ public class StartTest {
     }
     activity.onKeyUp(KeyEvent.KEYCODE_MENU, null);
 
-    decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    decor.layout(0, 0, 480, 800);
-    Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+    int width = activity.getResources().getDisplayMetrics().widthPixels;
+    int height = activity.getResources().getDisplayMetrics().heightPixels;
+    decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    decor.layout(0, 0, width, height);
+    Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(screen));
     FileOutputStream out = new FileOutputStream("target/main-screen.png");
     screen.compress(Bitmap.CompressFormat.PNG, 100, out);
