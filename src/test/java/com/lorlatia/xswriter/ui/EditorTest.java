@@ -2,8 +2,6 @@ package com.lorlatia.xswriter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -128,27 +127,38 @@ public class EditorTest {
     assertTrue(editor.redoMenuItem.isEnabled());
   }
 
+  /** Which rows of an option dialog carry the mark. */
+  static String marks(ListView list) {
+    StringBuilder marks = new StringBuilder();
+    for (int i = 0; i < list.getCount(); i++) {
+      ImageView icon = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.drag_handle);
+      marks.append(icon.getDrawable() == null ? '-' : '+');
+    }
+    return marks.toString();
+  }
+
+  static String looks(EditorActivity editor) {
+    return editor.documentBody.getTextSize() / editor.getResources().getDisplayMetrics().scaledDensity + " "
+        + Integer.toHexString(((ColorDrawable) editor.findViewById(R.id.edit_status_bar).getBackground()).getColor())
+        + " " + Integer.toHexString(editor.documentBody.getCurrentTextColor());
+  }
+
   @Test
   public void fontSizeAndColoursAreListedMarkedAppliedAndKept() {
     long chapter = store.createItem(volume, "第1章");
     EditorActivity editor = open(chapter).get();
-    String[][] dialogs = {{"字体大小", "中", "大"}, {"背景颜色", "默认", "深灰"}, {"文字颜色", "黑色", "白色"}};
+    String[][] dialogs = {{"字体大小", "小,较小,中,较大,大", "--+--"}, {"背景颜色", "默认,米黄,浅绿,深灰", "+---"},
+        {"文字颜色", "黑色,灰色,深蓝,白色", "+---"}};
     for (String[] dialog : dialogs) {
       Screens.menu(editor, dialog[0]);
       ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.selector_listview);
-      int marked = dialog == dialogs[0] ? 2 : 0;
-      assertEquals(dialog[1], list.getAdapter().getItem(marked));
-      assertNotNull(((ImageView) list.getAdapter().getView(marked, null, list).findViewById(R.id.drag_handle)).getDrawable());
-      assertNull(((ImageView) list.getAdapter().getView(3, null, list).findViewById(R.id.drag_handle)).getDrawable());
+      assertEquals(dialog[1], MainScreenTest.titles(list.getAdapter()));
+      assertEquals(dialog[2], marks(list));
       list.performItemClick(null, list.getCount() - 1, 0);
-      assertNotNull(((ImageView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.drag_handle)).getDrawable());
-      assertEquals(dialog[2], list.getAdapter().getItem(list.getCount() - 1));
+      assertTrue(marks(list).matches("-+\\+"));
     }
-    editor = open(chapter).get();
-    float density = editor.getResources().getDisplayMetrics().scaledDensity;
-    assertEquals(26 * density, editor.documentBody.getTextSize(), 0.01);
-    assertEquals(0xFF263238, ((android.graphics.drawable.ColorDrawable) editor.findViewById(R.id.edit_status_bar).getBackground()).getColor());
-    assertEquals(0xFFFFFFFF, editor.documentBody.getCurrentTextColor());
+    assertEquals("26.0 ff263238 ffffffff", looks(editor));
+    assertEquals("26.0 ff263238 ffffffff", looks(open(chapter).get()));
   }
 
   @Test
