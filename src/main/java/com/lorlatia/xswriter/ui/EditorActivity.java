@@ -96,6 +96,7 @@ public class EditorActivity extends BaseActivity {
                     body = FileUtils.readText(file);
                 }
             } catch (Exception skip1) {
+                showToast("读取文件失败");
             }
         }
         if (body == null) {
@@ -236,7 +237,8 @@ public class EditorActivity extends BaseActivity {
     final void applyBackgroundColor() {
         int pos = prefs.getInt("background_color_position", 0);
         int color = EditorOptions.BACKGROUND_COLORS.get(pos);
-        // The background color is applied to the status bar only.
+        // The background color is applied to the editing area and the status bar.
+        documentBody.setBackgroundColor(color);
         statusBar.setBackgroundColor(color);
     }
 

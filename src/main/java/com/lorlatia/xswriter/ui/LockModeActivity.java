@@ -60,12 +60,12 @@ public class LockModeActivity extends BaseActivity {
         final Button startButton = (Button) findViewById(R.id.start_lock_btn);
         Button endButton = (Button) findViewById(R.id.end_lock_btn);
         // An empty status means no active lock. Any active time or word lock disables the start
-        // button and both inputs.
+        // button and both inputs, and shows the end button.
         if (status.length() == 0) {
             status = "无锁定";
             endButton.setVisibility(View.GONE);
         } else {
-            endButton.setVisibility(View.GONE);
+            endButton.setVisibility(View.VISIBLE);
             startButton.setEnabled(false);
             ((EditText) findViewById(R.id.lock_time)).setEnabled(false);
             ((EditText) findViewById(R.id.lock_word_count)).setEnabled(false);

@@ -140,6 +140,7 @@ public class EditorTest {
   static String looks(EditorActivity editor) {
     return editor.documentBody.getTextSize() / editor.getResources().getDisplayMetrics().scaledDensity + " "
         + Integer.toHexString(((ColorDrawable) editor.findViewById(R.id.edit_status_bar).getBackground()).getColor())
+        + " " + Integer.toHexString(((ColorDrawable) editor.documentBody.getBackground()).getColor())
         + " " + Integer.toHexString(editor.documentBody.getCurrentTextColor());
   }
 
@@ -157,8 +158,8 @@ public class EditorTest {
       list.performItemClick(null, list.getCount() - 1, 0);
       assertTrue(marks(list).matches("-+\\+"));
     }
-    assertEquals("26.0 ff263238 ffffffff", looks(editor));
-    assertEquals("26.0 ff263238 ffffffff", looks(open(chapter).get()));
+    assertEquals("26.0 ff263238 ff263238 ffffffff", looks(editor));
+    assertEquals("26.0 ff263238 ff263238 ffffffff", looks(open(chapter).get()));
   }
 
   @Test

@@ -71,6 +71,9 @@ public class LockTest {
     assertFalse(lock.findViewById(R.id.start_lock_btn).isEnabled());
     assertFalse(lock.findViewById(R.id.lock_time).isEnabled());
     assertFalse(lock.findViewById(R.id.lock_word_count).isEnabled());
+    shadowOf(lock.findViewById(R.id.end_lock_btn)).checkedPerformClick();
+    assertFalse(prefs.contains("lock_mode_word_left"));
+    assertEquals("com.lorlatia.xswriter.STOP", shadowOf(lock).getNextStartedService().getAction());
   }
 
   @Test
