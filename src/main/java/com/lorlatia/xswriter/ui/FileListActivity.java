@@ -120,7 +120,7 @@ public class FileListActivity extends BaseActivity{
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setMessage("确定删除吗?");
         builder.setNegativeButton("取消", new CancelDialogListener(this));
-        builder.setPositiveButton("确定", new DeleteConfirmListener2(this,document));
+        builder.setPositiveButton("确定", new DeleteChapterListener(this,document));
         builder.create().show();
     }
 	

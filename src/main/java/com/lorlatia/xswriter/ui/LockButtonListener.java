@@ -40,7 +40,7 @@ class LockButtonListener implements android.view.View.OnClickListener {
     alert.setTitle("启动锁定");
     alert.setIcon(android.R.drawable.ic_dialog_alert);
     alert.setMessage("锁定后将不能访问其他程序，确定锁定吗");
-    alert.setNegativeButton("取消", new CancelDialogListener2(this));
+    alert.setNegativeButton("取消", new CancelLockListener(this));
     alert.setPositiveButton("确定", new ConfirmLockListener(this, time, wordCount));
     AlertDialog ad = alert.create();
     ad.show();

@@ -122,7 +122,7 @@ public class VolumeManagementActivity extends BaseActivity {
       alert.setIcon(android.R.drawable.ic_dialog_alert);
       alert.setMessage("确定删除吗?");
       alert.setNegativeButton("取消", new CancelDialogListener(this));
-      alert.setPositiveButton("确定", new DeleteConfirmListener(this, volume));
+      alert.setPositiveButton("确定", new DeleteVolumeListener(this, volume));
       AlertDialog ad = alert.create();
       ad.show();
     } else {

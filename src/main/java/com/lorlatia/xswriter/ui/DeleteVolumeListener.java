@@ -7,11 +7,11 @@ import com.lorlatia.xswriter.model.Article;
 /**
  * Deletes a volume, with what it holds, after its confirmation.
  */
-class DeleteConfirmListener implements DialogInterface.OnClickListener {
+class DeleteVolumeListener implements DialogInterface.OnClickListener {
   final VolumeManagementActivity activity;
   final Article volume;
 
-  DeleteConfirmListener(VolumeManagementActivity activity, Article volume) {
+  DeleteVolumeListener(VolumeManagementActivity activity, Article volume) {
     this.activity = activity;
     this.volume = volume;
   }

@@ -7,11 +7,11 @@ import com.lorlatia.xswriter.model.Article;
 /**
  * Deletes a chapter after its confirmation.
  */
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class DeleteChapterListener implements DialogInterface.OnClickListener {
   final FileListActivity activity;
   final Article document;
 
-  DeleteConfirmListener2(FileListActivity activity, Article document) {
+  DeleteChapterListener(FileListActivity activity, Article document) {
     this.activity = activity;
     this.document = document;
   }

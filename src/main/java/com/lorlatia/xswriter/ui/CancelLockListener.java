@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel on the lock confirmation: only closes it, nothing is stored.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class CancelLockListener implements DialogInterface.OnClickListener {
   final LockButtonListener owner;
 
-  CancelDialogListener2(LockButtonListener owner) {
+  CancelLockListener(LockButtonListener owner) {
     this.owner = owner;
   }
 
@@ -16,4 +16,4 @@ class CancelDialogListener2 implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int whichButton) {
     dialog.dismiss();
   }
-};
+}
