@@ -1,5 +1,5 @@
 // Small working replacement for the SlidingMenu library, which is not served: the menu view lies
-// over the left of the window, away from the behind offset, and b() shows or hides it. Touch
+// over the left of the window, away from the behind offset, and toggle() shows or hides it. Touch
 // modes, fading and sliding are not imitated.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -43,7 +43,7 @@ public class SlidingMenu extends FrameLayout {
   }
 
   /** Shows the menu when it is hidden, else hides it. */
-  public void b() {
+  public void toggle() {
     setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
   }
 }

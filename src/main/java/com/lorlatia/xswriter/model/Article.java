@@ -9,14 +9,14 @@ public class Article {
   private final Long parentId;
   private final String title;
   private String body;
-  private final boolean volume;
+  private final boolean chapter;
 
-  public Article(long id, long parentId, String title, String body, boolean volume) {
+  public Article(long id, long parentId, String title, String body, boolean chapter) {
     this.id = id;
     this.parentId = parentId;
     this.title = title;
     this.body = body;
-    this.volume = volume;
+    this.chapter = chapter;
   }
 
   public Long getId() {
@@ -42,7 +42,7 @@ public class Article {
   /**
    * True for an article that holds text (a chapter), false for books and volumes.
    */
-  public boolean isVolume() {
-    return volume;
+  public boolean isChapter() {
+    return chapter;
   }
 }

@@ -60,7 +60,7 @@ public class EditorActivity extends BaseActivity {
     public long documentId = -1;
 
     // Creates a new document from the text or file passed in by an external intent
-    private long stopLockIfExpired() {
+    private long importExternalDocument() {
         String title = "";
         String body = null;
         if (getIntent().getExtras() != null) {
@@ -95,7 +95,7 @@ public class EditorActivity extends BaseActivity {
                 if (!isInPrivateStorage(file)) {
                     body = FileUtils.readText(file);
                 }
-            } catch (Exception skip1) {
+            } catch (Exception e) {
                 showToast("读取文件失败");
             }
         }
@@ -316,7 +316,7 @@ public class EditorActivity extends BaseActivity {
         long documentId = getIntent().getLongExtra("document_id", -1);
         if (documentId == -1) {
             try {
-                documentId = stopLockIfExpired();
+                documentId = importExternalDocument();
             } catch (Exception e) {
                 throw new RuntimeException("failed when get document from outside", e);
             }

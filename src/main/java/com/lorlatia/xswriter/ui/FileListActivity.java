@@ -30,6 +30,8 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.mobeta.android.dslv.DragSortListView;
 import com.umeng.update.UmengUpdateAgent;
 
+import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,15 +69,15 @@ public class FileListActivity extends BaseActivity{
 	private long lastBackPressTime = 0;
 	
 	/**
-	 * A negative chapterId means a new chapter. Otherwise chapterId is a position in documents,
-	 * not an article id.
+	 * A negative position means a new chapter. Otherwise it is a position in documents, not an
+	 * article id.
 	 */
-	private void showChapterNameDialog(final int chapterId) {
+	private void showChapterNameDialog(final int position) {
         final EditText editText = new EditText(FileListActivity.this);
         editText.setSingleLine();
 
         String chapterName = "";
-        if(chapterId < 0){
+        if(position < 0){
             // Next chapter number follows the highest "第N章" found in the existing titles
             long maxNumber = 0;
             // Titles are scanned for the first "第" and the first "章" with at least one character
@@ -97,16 +99,16 @@ public class FileListActivity extends BaseActivity{
             // "第1章 ".
             chapterName = "第" + (maxNumber + 1) + "章 ";
         }else{
-            chapterName = documents.get(chapterId).getTitle();
+            chapterName = documents.get(position).getTitle();
         }
         editText.setText(chapterName);
         // Puts the cursor after the prefilled name so typing continues it.
         editText.setSelection(chapterName.length());
 
         RenameDialogListener listener = new RenameDialogListener(this,
-                editText, chapterName, chapterId);
+                editText, chapterName, position);
         AlertDialog.Builder builder = new AlertDialog.Builder(FileListActivity.this)
-        .setTitle(chapterId < 0 ? "新建章节" : "重命名")
+        .setTitle(position < 0 ? "新建章节" : "重命名")
         .setView(editText)
         .setPositiveButton("确定", listener)
         .setNegativeButton("取消", null);
@@ -128,8 +130,8 @@ public class FileListActivity extends BaseActivity{
 	 * true hides the chapter list and shows the app name. false shows the list under the current
 	 * book title.
 	 */
-	private void setBookListVisible(boolean visible) {
-        if (visible) {
+	private void setChapterListHidden(boolean hidden) {
+        if (hidden) {
             dragSortListView.setVisibility(View.GONE);
             setTitle("桔子写作");
         } else {
@@ -139,23 +141,23 @@ public class FileListActivity extends BaseActivity{
     }
 	
 	/**
-	 * True only for a non-volume article whose parent is a non-volume with parent id 0. A missing
-	 * article or parent, or any other exception, gives false.
+	 * True only for a volume: an article that is no chapter, under a parent that is no chapter and
+	 * has parent id 0. A missing article or parent, or any other exception, gives false.
 	 */
-	private boolean isMovable(long documentId) {
-        boolean movable = false;
+	private boolean isVolume(long documentId) {
+        boolean volume = false;
         try {
             Article document = volumeStore.findArticle(documentId);
             Long parentId = document.getParentId();
-            Article parentVoluem = volumeStore.findArticle(parentId.longValue());
-            if (parentVoluem != null && parentVoluem.getParentId().longValue() == 0
-                    && !document.isVolume() && !parentVoluem.isVolume()) {
-                movable = true;
+            Article parent = volumeStore.findArticle(parentId.longValue());
+            if (parent != null && parent.getParentId().longValue() == 0
+                    && !document.isChapter() && !parent.isChapter()) {
+                volume = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return movable;
+        return volume;
     }
 	
 	final void openEditor(long articleId) {
@@ -224,12 +226,12 @@ public class FileListActivity extends BaseActivity{
     }
 	
 	/**
-	 * Falls back to the first volume when no default is saved or the saved one fails isMovable.
+	 * Falls back to the first volume when no default is saved or the saved one fails isVolume.
 	 * The title and the saved default change only when the volume changes or forceUpdate is set.
 	 */
 	public void refresh(boolean forceUpdate) {
         long newBookId = getDefaultVolumeId();
-        if (newBookId == -1 || !isMovable(newBookId)) {
+        if (newBookId == -1 || !isVolume(newBookId)) {
             newBookId = findFirstVolumeId();
         }
         if (newBookId != currentBookId || forceUpdate) {
@@ -273,10 +275,10 @@ public class FileListActivity extends BaseActivity{
         case 2:
             switch (resultCode) {
             case RESULT_OK:
-                setBookListVisible(false);
+                setChapterListHidden(false);
                 break;
             case RESULT_CANCELED:
-            case 2:
+            case LockPatternActivity.RESULT_FAILED:
             case 3:
                 showToast("请输入正确图形");
                 LockPatternHelper.checkLockPattern(this);
@@ -394,7 +396,7 @@ public class FileListActivity extends BaseActivity{
         // When the lock check returns true, the chapter list stays hidden until onActivityResult
         // sees RESULT_OK.
         if (LockPatternHelper.checkLockPattern(this)) {
-            setBookListVisible(true);
+            setChapterListHidden(true);
         }
         UmengUpdateAgent.update(this);
     }
@@ -426,7 +428,7 @@ public class FileListActivity extends BaseActivity{
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The hardware menu key is consumed here and passed to the sliding menu.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            slidingMenu.b();
+            slidingMenu.toggle();
             return true;
         }else{
         	return super.onKeyUp(keyCode, event);
@@ -448,7 +450,7 @@ public class FileListActivity extends BaseActivity{
         } else if (getString(R.string.sync).equals(itemTitle)) {
             AccountManager.sync();
         } else if (item.getItemId() == android.R.id.home) {
-            slidingMenu.b();
+            slidingMenu.toggle();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Creates a chapter in the current volume when the id is negative, else renames documents[id]. An
- * empty name makes nothing.
+ * Creates a chapter in the current volume when the position is negative, else renames
+ * documents[position]. An empty name makes nothing.
  */
 class RenameDialogListener implements DialogInterface.OnClickListener {
   final FileListActivity activity;
   final EditText editText;
   final String oldName;
-  final int chapterId;
+  final int position;
 
-  RenameDialogListener(FileListActivity activity, EditText editText, String oldName, int chapterId) {
+  RenameDialogListener(FileListActivity activity, EditText editText, String oldName, int position) {
     this.activity = activity;
     this.editText = editText;
     this.oldName = oldName;
-    this.chapterId = chapterId;
+    this.position = position;
   }
 
   @Override
@@ -26,10 +26,10 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
     if (name.length() == 0) {
       return;
     }
-    if (chapterId < 0) {
+    if (position < 0) {
       activity.volumeStore.createItem(activity.getCurrentBookId(), name);
     } else {
-      activity.volumeStore.rename(activity.documents.get(chapterId).getId(), name);
+      activity.volumeStore.rename(activity.documents.get(position).getId(), name);
     }
     activity.getApp().setDocumentDirty(true);
     activity.refresh(false);
