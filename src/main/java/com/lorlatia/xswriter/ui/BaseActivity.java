@@ -18,8 +18,6 @@ import com.lorlatia.xswriter.helper.LifecycleHelper;
 import com.lorlatia.xswriter.helper.SessionTracker;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 import umeng.util;
 
 public class BaseActivity extends SherlockActivity {
@@ -94,8 +92,8 @@ public class BaseActivity extends SherlockActivity {
    * Id of the first volume of the first book that has any; -1 if no book has volumes.
    */
   protected long findFirstVolumeId() {
-    for (Article v : (List<Article>) volumeStore.getBooks()) {
-      for (Article d : (List<Article>) volumeStore.getChildren(v.getId())) {
+    for (Article v : volumeStore.getBooks()) {
+      for (Article d : volumeStore.getChildren(v.getId())) {
         return d.getId();
       }
     }

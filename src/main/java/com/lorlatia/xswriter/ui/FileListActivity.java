@@ -172,19 +172,19 @@ public class FileListActivity extends BaseActivity{
 	 */
 	private void showMoveDialog(long articleId) {
         Article article = volumeStore.findArticle(currentBookId);
-        long parentVoluemId = article.getParentId();
-        List<Article> documents = volumeStore.getChildren(Long.valueOf(parentVoluemId));
-        if (documents.size() <= 1) {
+        long bookId = article.getParentId();
+        List<Article> volumes = volumeStore.getChildren(bookId);
+        if (volumes.size() <= 1) {
             showToast("没有其他卷可移动");
             return;
         }
 
-        List<Article> targetDocuments = new ArrayList<Article>();
+        List<Article> targetVolumes = new ArrayList<Article>();
         List<String> targetTitles = new ArrayList<String>();
-        for (Article doc : documents) {
-            if (doc.getId().longValue() != currentBookId) {
-                targetDocuments.add(doc);
-                targetTitles.add(doc.getTitle());
+        for (Article volume : volumes) {
+            if (volume.getId().longValue() != currentBookId) {
+                targetVolumes.add(volume);
+                targetTitles.add(volume.getTitle());
             }
         }
 
@@ -192,13 +192,13 @@ public class FileListActivity extends BaseActivity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_list_selector);
-        ListView chapterList = (ListView) dialog.findViewById(R.id.selector_listview);
+        ListView volumeList = (ListView) dialog.findViewById(R.id.selector_listview);
         ListAdapter adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, targetTitles);
-        chapterList.setAdapter(adapter);
-        // The listener gets targetDocuments, which is index-aligned with targetTitles shown in the
+        volumeList.setAdapter(adapter);
+        // The listener gets targetVolumes, which is index-aligned with targetTitles shown in the
         // list.
-        chapterList.setOnItemClickListener(new MoveTargetClickListener(this, targetDocuments, articleId,dialog));
+        volumeList.setOnItemClickListener(new MoveTargetClickListener(this, targetVolumes, articleId,dialog));
 
         dialog.show();
 	}
@@ -251,7 +251,7 @@ public class FileListActivity extends BaseActivity{
         if (getApp().isDocumentDirty() || forceUpdate) {
             documentTitles.clear();
             documents.clear();
-            documents.addAll(volumeStore.getChildren(Long.valueOf(currentBookId)));
+            documents.addAll(volumeStore.getChildren(currentBookId));
 
             for (Article document : documents) {
                 documentTitles.add(document.getTitle());
@@ -337,8 +337,8 @@ public class FileListActivity extends BaseActivity{
             intent.putExtra(Intent.EXTRA_TEXT, volumeStore.findArticle(article.getId().longValue()).getBody());
             startActivity(Intent.createChooser(intent, "分享'" + article.getTitle() + "'到:"));
         } else if(item.getOrder() == 5){
-        	ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
-        	cmb.setText(volumeStore.findArticle(article.getId().longValue()).getBody());
+        	ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
+        	clipboard.setText(volumeStore.findArticle(article.getId().longValue()).getBody());
         	showToast("复制成功");
         } else if (item.getOrder() == 6) {
             confirmDeleteArticle(article);

@@ -42,7 +42,6 @@ class LockButtonListener implements android.view.View.OnClickListener {
     alert.setMessage("锁定后将不能访问其他程序，确定锁定吗");
     alert.setNegativeButton("取消", new CancelLockListener(this));
     alert.setPositiveButton("确定", new ConfirmLockListener(this, time, wordCount));
-    AlertDialog ad = alert.create();
-    ad.show();
+    alert.create().show();
   }
 }

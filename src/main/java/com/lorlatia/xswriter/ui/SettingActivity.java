@@ -115,10 +115,11 @@ public class SettingActivity extends SherlockPreferenceActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        CheckBoxPreference checkboxPref1 = (CheckBoxPreference) findPreference("evening_mode");
-        checkboxPref1.setOnPreferenceChangeListener(new EveningModeChangeListener(this, checkboxPref1));
-        CheckBoxPreference checkboxPref = (CheckBoxPreference) findPreference("password_protection_v2");
-        checkboxPref.setOnPreferenceChangeListener(new PasswordProtectionChangeListener(this, checkboxPref));
+        CheckBoxPreference eveningModePref = (CheckBoxPreference) findPreference("evening_mode");
+        eveningModePref.setOnPreferenceChangeListener(new EveningModeChangeListener(this, eveningModePref));
+        CheckBoxPreference passwordProtectionPref = (CheckBoxPreference) findPreference("password_protection_v2");
+        passwordProtectionPref.setOnPreferenceChangeListener(
+                new PasswordProtectionChangeListener(this, passwordProtectionPref));
 
         // Each summary shows the current entry and is refreshed by the listener when the value
         // changes.

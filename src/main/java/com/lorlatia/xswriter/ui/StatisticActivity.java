@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.fgjf.gjr.R;
 import com.lorlatia.xswriter.ui.chart.BarGraph;
 import com.lorlatia.xswriter.ui.chart.ChartBar;
@@ -22,11 +21,10 @@ public class StatisticActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_statistics);
-    ActionBar ab = this.getSupportActionBar();
-    ab.setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    TextView all_word_count = (TextView)findViewById(R.id.all_word_count);
-    all_word_count.setText("总码字数: " + this.wordStore.getTotalWordCount() + "字");
+    TextView allWordCount = (TextView)findViewById(R.id.all_word_count);
+    allWordCount.setText("总码字数: " + this.wordStore.getTotalWordCount() + "字");
 
     List<ChartBar> bars = new ArrayList<ChartBar>();
     List<Long> words = this.wordStore.getDailyWordCounts(7);

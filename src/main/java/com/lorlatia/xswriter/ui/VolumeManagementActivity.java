@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.fgjf.gjr.R;
 import com.lorlatia.xswriter.model.Article;
@@ -50,22 +49,21 @@ public class VolumeManagementActivity extends BaseActivity {
         .setNegativeButton("取消", null).show();
   }
 
-  private void showMoveDialog(long document_id) {
-    // This local list shadows the field: it holds every book, not just this book's volumes.
-    List<Article> volumes = volumeStore.getBooks();
+  private void showMoveDialog(long volumeId) {
+    List<Article> books = volumeStore.getBooks();
     // With one book or none there is nowhere else to move to.
-    if (volumes.size() <= 1) {
+    if (books.size() <= 1) {
       showToast("没有其他书籍可移动");
       return;
     }
 
     List<Article> others = new ArrayList<Article>();
     List<String> titles = new ArrayList<String>();
-    for (Article v : volumes) {
+    for (Article book : books) {
       // The current book is left out; others and titles stay index-aligned for the click listener.
-      if (v.getId() != parentId) {
-        others.add(v);
-        titles.add(v.getTitle());
+      if (book.getId() != parentId) {
+        others.add(book);
+        titles.add(book.getTitle());
       }
     }
 
@@ -79,7 +77,7 @@ public class VolumeManagementActivity extends BaseActivity {
         this, android.R.layout.simple_list_item_1, titles);
     list.setAdapter(adapter);
     list.setOnItemClickListener(
-        new MoveItemClickListener(this, others, document_id, dialog));
+        new MoveItemClickListener(this, others, volumeId, dialog));
     dialog.show();
   }
 
@@ -123,8 +121,7 @@ public class VolumeManagementActivity extends BaseActivity {
       alert.setMessage("确定删除吗?");
       alert.setNegativeButton("取消", new CancelDialogListener(this));
       alert.setPositiveButton("确定", new DeleteVolumeListener(this, volume));
-      AlertDialog ad = alert.create();
-      ad.show();
+      alert.create().show();
     } else {
       return false;
     }
@@ -153,8 +150,7 @@ public class VolumeManagementActivity extends BaseActivity {
       titles.add(volume.getTitle());
     }
 
-    ActionBar ab = this.getSupportActionBar();
-    ab.setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     adapter =
         new FileListAdapter(this, R.layout.listview_file_item, titles);

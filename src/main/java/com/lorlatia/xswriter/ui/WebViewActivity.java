@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.fgjf.gjr.R;
 
 public class WebViewActivity extends BaseActivity {
@@ -16,8 +15,7 @@ public class WebViewActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_webview);
-    ActionBar ab = this.getSupportActionBar();
-    ab.setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     webView = (WebView) findViewById(R.id.webview);
     // Pages without a declared charset are read as UTF-8.
     webView.getSettings().setDefaultTextEncodingName("UTF-8");
