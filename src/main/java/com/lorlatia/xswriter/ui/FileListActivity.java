@@ -54,7 +54,7 @@ public class FileListActivity extends BaseActivity{
 	 * -1 means no volume is selected. getBookTitle and the new-chapter action both check for this
 	 * value.
 	 */
-	long currentBookId = -1;
+	long currentVolumeId = -1;
     /**
      * documents and documentTitles stay index-aligned. The adapter shows the titles, and context
      * menu positions index documents, so refresh always rebuilds both together.
@@ -171,7 +171,7 @@ public class FileListActivity extends BaseActivity{
 	 * current volume. A size of 1 or less means the current volume is the only one.
 	 */
 	private void showMoveDialog(long articleId) {
-        Article article = volumeStore.findArticle(currentBookId);
+        Article article = volumeStore.findArticle(currentVolumeId);
         long bookId = article.getParentId();
         List<Article> volumes = volumeStore.getChildren(bookId);
         if (volumes.size() <= 1) {
@@ -182,7 +182,7 @@ public class FileListActivity extends BaseActivity{
         List<Article> targetVolumes = new ArrayList<Article>();
         List<String> targetTitles = new ArrayList<String>();
         for (Article volume : volumes) {
-            if (volume.getId().longValue() != currentBookId) {
+            if (volume.getId().longValue() != currentVolumeId) {
                 targetVolumes.add(volume);
                 targetTitles.add(volume.getTitle());
             }
@@ -208,10 +208,10 @@ public class FileListActivity extends BaseActivity{
 	 */
 	private String getBookTitle() {
         String bookTitle;
-        if (currentBookId == -1) {
+        if (currentVolumeId == -1) {
             bookTitle = "没有书籍";
         } else {
-            Article document = volumeStore.findArticle(currentBookId);
+            Article document = volumeStore.findArticle(currentVolumeId);
             String parentTitle = volumeStore.findArticle(document.getParentId().longValue()).getTitle();
             bookTitle = document.getTitle();
             if(bookTitle.equals("默认卷")){
@@ -230,13 +230,13 @@ public class FileListActivity extends BaseActivity{
 	 * The title and the saved default change only when the volume changes or forceUpdate is set.
 	 */
 	public void refresh(boolean forceUpdate) {
-        long newBookId = getDefaultVolumeId();
-        if (newBookId == -1 || !isVolume(newBookId)) {
-            newBookId = findFirstVolumeId();
+        long newVolumeId = getDefaultVolumeId();
+        if (newVolumeId == -1 || !isVolume(newVolumeId)) {
+            newVolumeId = findFirstVolumeId();
         }
-        if (newBookId != currentBookId || forceUpdate) {
-            currentBookId = newBookId;
-            setDefaultVolumeId(currentBookId);
+        if (newVolumeId != currentVolumeId || forceUpdate) {
+            currentVolumeId = newVolumeId;
+            setDefaultVolumeId(currentVolumeId);
             this.setTitle(getBookTitle());
         }
 
@@ -251,7 +251,7 @@ public class FileListActivity extends BaseActivity{
         if (getApp().isDocumentDirty() || forceUpdate) {
             documentTitles.clear();
             documents.clear();
-            documents.addAll(volumeStore.getChildren(currentBookId));
+            documents.addAll(volumeStore.getChildren(currentVolumeId));
 
             for (Article document : documents) {
                 documentTitles.add(document.getTitle());
@@ -261,8 +261,8 @@ public class FileListActivity extends BaseActivity{
         }
     }
 	
-	public long getCurrentBookId() {
-        return currentBookId;
+	public long getCurrentVolumeId() {
+        return currentVolumeId;
     }
 	
 	/**
@@ -442,7 +442,7 @@ public class FileListActivity extends BaseActivity{
         // those strings changes the matching.
         if (getString(R.string.new_document).equals(itemTitle)) {
             // A new chapter needs a selected volume.
-            if (currentBookId == -1) {
+            if (currentVolumeId == -1) {
                 showToast("请在书籍管理界面添加书籍");
             } else {
                 showChapterNameDialog(-1);

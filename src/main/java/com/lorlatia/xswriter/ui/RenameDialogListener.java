@@ -27,7 +27,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
       return;
     }
     if (position < 0) {
-      activity.volumeStore.createItem(activity.getCurrentBookId(), name);
+      activity.volumeStore.createItem(activity.getCurrentVolumeId(), name);
     } else {
       activity.volumeStore.rename(activity.documents.get(position).getId(), name);
     }

@@ -178,7 +178,7 @@ public class MainScreenTest {
     long chapter = store.createItem(store.createItem(book, "第2卷"), "第1章");
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putLong("default_volume_id", 999).commit();
-    assertEquals(first, start(FileListActivity.class, 0).getCurrentBookId());
+    assertEquals(first, start(FileListActivity.class, 0).getCurrentVolumeId());
     store.delete(book);
     assertNull(store.findArticle(chapter));
     assertNull(store.findArticle(first));
